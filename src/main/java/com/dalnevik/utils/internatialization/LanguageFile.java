@@ -73,14 +73,14 @@ public class LanguageFile {
 	 * @param fileName Filename for localisation. Also can be supplied with the full/relative path.
 	 * !Attention! Please, see the class description for the file naming convention.
 	 *
-	 * @throws IOException if the current file does not exist
-	 * or the current filePath is not file path (folder path)
-	 * @throws InvalidParameterException if the current file is
+	 * @throws IOException if the new file does not exist
+	 * or fileName is not file path (folder path)
+	 * @throws InvalidParameterException if the new file is
 	 * not correctly named
-	 * @throws NullPointerException if the current filePath is null
+	 * @throws NullPointerException if fileName is null
 	 */
 	public void setFilePath(String fileName) throws IOException, InvalidParameterException, NullPointerException {
-		checkFilePath(this.filePath);
+		checkFilePath(fileName);
 
 		this.filePath = fileName;
 	}
