@@ -189,9 +189,10 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
 
             ListItem tested_table = (ListItem) lstActiveSpellTable.getSelectedItem();
             
-            // if spell table currently loaded was edited load it again to check validity of edited properties file
+            // if spell table currently loaded was edited load it again to check validity of edited properties file and ask from it
             if (edited_table.getItemData().equals(tested_table.getItemData())) {
                 loadSelectedSpellTable();
+                setQuestion();
             }
             
             JOptionPane.showMessageDialog(frmTableEditor, Translator.getString("table_editor.save.success"), Translator.getString("table_editor.save.DT"), JOptionPane.INFORMATION_MESSAGE);
