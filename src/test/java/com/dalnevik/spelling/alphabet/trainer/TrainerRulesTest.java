@@ -29,9 +29,12 @@ public class TrainerRulesTest extends TrainerTestBase {
 	public void startWithoutLanguageFilesWarnsInTwoLanguagesAndUsesDefaultTexts() throws Exception {
 		delete(WORK.resolve("lang"));
 		WORK.resolve("lang").toFile().mkdir();
-		List<String> messages = answer(() -> new SpellingAlphabetTrainer(), "OK");
+		SpellingAlphabetTrainer[] trainer = new SpellingAlphabetTrainer[1];
+		List<String> messages = answer(() -> trainer[0] = new SpellingAlphabetTrainer(), "OK");
 		assertTrue(messages.get(0).startsWith("Nebyl nalazen žádný jazykový soubor"));
 		assertTrue(messages.get(0).contains("No language file for translating GUI has been found!"));
+		assertEquals("Check", ((JButton) get(trainer[0], "cmdCheck")).getText());
+		assertFalse(((JComboBox<?>) get(trainer[0], "lstLanguage")).isEnabled());
 	}
 
 	@Test

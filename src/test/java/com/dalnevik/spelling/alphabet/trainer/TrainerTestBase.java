@@ -91,10 +91,10 @@ public abstract class TrainerTestBase {
 		return new String(Files.readAllBytes(WORK.resolve(relativePath)), StandardCharsets.UTF_8);
 	}
 
-	/** Creates the trainer on the event thread, answering the dialogs it shows with the given steps. */
-	protected static SpellingAlphabetTrainer start(String... steps) throws Exception {
+	/** Creates the trainer on the event thread, as main does. */
+	protected static SpellingAlphabetTrainer start() throws Exception {
 		final SpellingAlphabetTrainer[] trainer = new SpellingAlphabetTrainer[1];
-		answer(() -> trainer[0] = new SpellingAlphabetTrainer(), steps);
+		answer(() -> trainer[0] = new SpellingAlphabetTrainer());
 		return trainer[0];
 	}
 
