@@ -109,9 +109,7 @@ public class TrainerJobsTest extends TrainerTestBase {
 	@Test
 	public void settingsChangeLanguageColoursTimeAndWarning() throws Exception {
 		SpellingAlphabetTrainer trainer = start();
-		JDialog settings = get(trainer, "frmSettings");
-		SwingUtilities.invokeLater(((JMenuItem) get(trainer, "menuSettings"))::doClick);
-		waitFor(settings::isShowing);
+		JDialog settings = open(trainer, "menuSettings", "frmSettings");
 
 		JComboBox<ListItem> languages = get(trainer, "lstLanguage");
 		onEdt(() -> languages.setSelectedItem(item(languages, "Translation_cs_CZ")));
@@ -166,9 +164,7 @@ public class TrainerJobsTest extends TrainerTestBase {
 	@Test
 	public void editingATableSavesWhatTheGridShows() throws Exception {
 		SpellingAlphabetTrainer trainer = start();
-		JDialog editor = get(trainer, "frmTableEditor");
-		SwingUtilities.invokeLater(((JMenuItem) get(trainer, "menuTableEditor"))::doClick);
-		waitFor(editor::isShowing);
+		open(trainer, "menuTableEditor", "frmTableEditor");
 		JComboBox<ListItem> active = get(trainer, "lstActiveSpellTable");
 		JComboBox<ListItem> edited = get(trainer, "lstTESpellTable");
 		JTable grid = get(trainer, "tblSpellTable");
@@ -262,9 +258,7 @@ public class TrainerJobsTest extends TrainerTestBase {
 	@Test
 	public void aboutShowsTheProgramsDetails() throws Exception {
 		SpellingAlphabetTrainer trainer = start();
-		JDialog about = get(trainer, "frmAbout");
-		SwingUtilities.invokeLater(((JMenuItem) get(trainer, "menuAbout"))::doClick);
-		waitFor(about::isShowing);
+		JDialog about = open(trainer, "menuAbout", "frmAbout");
 		assertEquals("About", about.getTitle());
 		assertEquals("Spelling Alphabet Trainer", ((JLabel) get(trainer, "lblAppTitle")).getText());
 		assertEquals("Licensed under GNU GPL v3", ((JLabel) get(trainer, "lblLicensed")).getText());
@@ -293,6 +287,14 @@ public class TrainerJobsTest extends TrainerTestBase {
 			}
 		}
 		throw new AssertionError("no item " + data);
+	}
+
+	/** Opens a modal dialog through its menu item, as a user does, and waits until it shows. */
+	static JDialog open(SpellingAlphabetTrainer trainer, String menuItem, String dialog) throws Exception {
+		JDialog shown = get(trainer, dialog);
+		SwingUtilities.invokeLater(((JMenuItem) get(trainer, menuItem))::doClick);
+		waitFor(shown::isShowing);
+		return shown;
 	}
 
 	static void click(JLabel label, int button) {
