@@ -1,5 +1,7 @@
 package com.dalnevik.spelling.alphabet.trainer;
 
+import java.util.Objects;
+
 /**
  * The purpose of this class is usage as an item in lists, combo boxes etc.
  * An instance of this class is able to store a string to display and some additional data.
@@ -83,14 +85,14 @@ public class ListItem<DataType> {
 
 		// An object of the same class as the item data compares against that data, so an item can
 		// be found by passing its data alone.
-		if (obj.getClass() == itemData.getClass()) {
+		if (itemData != null && obj.getClass() == itemData.getClass()) {
 			return itemData.equals(obj);
 		}
 
 		if (obj.getClass() == ListItem.class) {
 			ListItem pObj = (ListItem) obj;
-			// Two items are equal only when both titles and both data values are equal.
-			return (getTitle().equals(pObj.getTitle()) && getItemData().equals(pObj.getItemData()));
+			// Two items are equal only when both titles and both data values are equal (or both null).
+			return (Objects.equals(getTitle(), pObj.getTitle()) && Objects.equals(getItemData(), pObj.getItemData()));
 		}
 
 		return false;
