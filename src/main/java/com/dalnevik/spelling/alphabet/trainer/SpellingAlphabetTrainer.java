@@ -1691,6 +1691,11 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
             table_rotations++;
         }
         
+        // No table has loaded yet (the first one is empty or missing), so there is nothing to ask.
+        if (keysToChooseFrom.isEmpty()) {
+            return;
+        }
+        
         // nextInt returns an index from 0 to size-1, so any key left in the pool can be drawn. A
         // key answered wrongly stays in the pool and may come up again straight away.
         String key = keysToChooseFrom.get(randomGenerator.nextInt(keysToChooseFrom.size()));
@@ -2074,9 +2079,10 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
     }
     
     private void enableCheckButton(boolean enable) {
-        // Text made only of whitespace counts as empty.
+        // Text made only of whitespace counts as empty. Before a table has loaded there is no
+        // question to check.
         boolean isEmpty = "".equals(txtSpelledCharacter.getText().trim());
-        cmdCheck.setEnabled(enable && !isEmpty);
+        cmdCheck.setEnabled(enable && !isEmpty && !activeSpellTable.isEmpty());
     }
     
     /**

@@ -45,6 +45,22 @@ public class TrainerRulesTest extends TrainerTestBase {
 	}
 
 	@Test
+	public void startWithAnEmptyFirstTableOpensAndAsksOnceATableIsChosen() throws Exception {
+		delete(WORK.resolve("tables/Czech.properties"));
+		write("tables/NATO.properties", "");
+		SpellingAlphabetTrainer[] trainer = new SpellingAlphabetTrainer[1];
+		// the combo box loads its first item when it is added, and appInit loads it once more
+		List<String> messages = answer(() -> trainer[0] = new SpellingAlphabetTrainer(), "OK", "OK");
+		assertEquals("The spell table NATO is empty.", messages.get(0));
+		onEdt(() -> ((JTextField) get(trainer[0], "txtSpelledCharacter")).setText("Alfa"));
+		assertFalse(((JButton) get(trainer[0], "cmdCheck")).isEnabled());
+
+		write("tables/NATO.properties", "B=Bravo\n");
+		onEdt(() -> ((JComboBox<?>) get(trainer[0], "lstActiveSpellTable")).setSelectedIndex(0));
+		assertEquals("B", ((JLabel) get(trainer[0], "lblCurrentChar")).getText());
+	}
+
+	@Test
 	public void correctAnswersLeaveThePoolUntilAPassIsComplete() throws Exception {
 		delete(WORK.resolve("tables/Czech.properties"));
 		write("tables/NATO.properties", "A=Alfa\nB=Bravo\n");
