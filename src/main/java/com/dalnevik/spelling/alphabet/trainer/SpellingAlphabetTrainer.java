@@ -1397,7 +1397,8 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
         if (chkShowWarningBeforeSTDelete.isSelected()) {
             int result = JOptionPane.showConfirmDialog(frmTableEditor, MessageFormat.format(Translator.getString("table_editor.del_tbl.confirm_msg"), selected_table.getTitle(), selected_table.getItemData()), Translator.getString("table_editor.del_tbl.confirm_dt"), JOptionPane.YES_NO_OPTION);
             
-            if (JOptionPane.NO_OPTION == result) {
+            // Closing the question without an answer keeps the table too.
+            if (JOptionPane.YES_OPTION != result) {
                 // This early return skips the enableControls call at the end of the method, so the
                 // controls are re-enabled here.
                 enableControls(true);

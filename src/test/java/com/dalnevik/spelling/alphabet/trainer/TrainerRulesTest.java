@@ -171,6 +171,8 @@ public class TrainerRulesTest extends TrainerTestBase {
 		onEdt(() -> edited.setSelectedItem(other));
 		answer(((JButton) get(trainer, "cmdTEDelete"))::doClick, "No");
 		assertTrue(new File((String) other.getItemData()).exists());
+		answer(((JButton) get(trainer, "cmdTEDelete"))::doClick, "x");
+		assertTrue(new File((String) other.getItemData()).exists());
 		assertEquals(2, edited.getItemCount());
 
 		onEdt(() -> {

@@ -4,6 +4,7 @@ import com.dalnevik.utils.internatialization.Translator;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -157,8 +158,8 @@ public abstract class TrainerTestBase {
 
 	/**
 	 * Runs the action on the event thread and answers the modal dialogs it shows, one step each: a
-	 * step is the button to press, or "button|text" to type the text first. A colour chooser step
-	 * is "OK|r,g,b". Returns the dialogs' messages (a colour chooser's title) in order; fails when
+	 * step is the button to press, or "button|text" to type the text first, or "x" to close the
+	 * dialog's window. A colour chooser step is "OK|r,g,b". Returns the dialogs' messages (a colour chooser's title) in order; fails when
 	 * fewer dialogs come than steps.
 	 */
 	protected static List<String> answer(Runnable action, final String... steps) throws Exception {
@@ -182,7 +183,11 @@ public abstract class TrainerTestBase {
 								} else if (step.length > 1) {
 									find((JDialog) w, JTextField.class).setText(step[1]);
 								}
-								button((JDialog) w, step[0]).doClick();
+								if ("x".equals(step[0])) {
+									w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+								} else {
+									button((JDialog) w, step[0]).doClick();
+								}
 							});
 						}
 					}
