@@ -1435,7 +1435,10 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
         try {
             // The file is deleted only after the lists and the editor no longer refer to it.
             File f = new File((String)selected_table.getItemData());
-            f.delete();
+            // A new table that was never saved has no file to delete.
+            if (!f.delete() && f.exists()) {
+                throw new IOException("Cannot delete " + f.getPath());
+            }
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(frmTableEditor, MessageFormat.format(Translator.getString("table_editor.del_tbl.failed_msg"), selected_table.getTitle()), Translator.getString("table_editor.del_tbl.failed_dt"), JOptionPane.ERROR_MESSAGE);
             
