@@ -1454,7 +1454,9 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
 
     private void menuLicenseActionPerformed(java.awt.event.ActionEvent evt) {                                            
         String file_name = DOCS_FOLDER + LICENSE_FILE;
-        String lang_key = (String) ((ListItem) lstLanguage.getSelectedItem()).getItemData();
+        ListItem lang_item = (ListItem) lstLanguage.getSelectedItem();
+        // Without language files no language is selected, and the plain file is used.
+        String lang_key = lang_item != null ? (String) lang_item.getItemData() : "";
         
         // The language-specific license is used when it exists, otherwise the plain file. The user
         // may be offered its folder when neither exists.
@@ -1463,7 +1465,9 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
 
     private void menuHelpActionPerformed(java.awt.event.ActionEvent evt) {                                         
         String file_name = DOCS_FOLDER + HELP_FILE;
-        String lang_key = (String) ((ListItem) lstLanguage.getSelectedItem()).getItemData();
+        ListItem lang_item = (ListItem) lstLanguage.getSelectedItem();
+        // Without language files no language is selected, and the plain file is used.
+        String lang_key = lang_item != null ? (String) lang_item.getItemData() : "";
         
         // The same lookup is used for help: for example, docs/help_cs_CZ.pdf first, then
         // docs/help.pdf.
