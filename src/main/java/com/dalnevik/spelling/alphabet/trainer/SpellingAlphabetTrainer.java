@@ -1592,13 +1592,18 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
     
     /**
      * Loads tuples of the spell table selected in lstActiveSpellTable into activeSpellTable.
-     * Errors are reported to the user or ignored; the method always returns true.
+     * Errors are reported to the user; the method always returns true.
      * @return true
      */
     private boolean loadSelectedSpellTable() {
         ListItem item = (ListItem) lstActiveSpellTable.getSelectedItem();
         FileInputStream fis = null;
         InputStreamReader reader = null;
+        
+        // After the last table has been deleted nothing is selected, and there is nothing to load.
+        if (item == null) {
+            return true;
+        }
         
         try {
             Properties props = new Properties();
@@ -1657,6 +1662,15 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
             if (lastSpellTable != null) {
                 lstActiveSpellTable.setSelectedItem(lastSpellTable);
             }
+        } catch (IOException | IllegalArgumentException ex) {
+            // The file cannot be read or is malformed, e.g. with a broken unicode escape.
+            Logger.getLogger(SpellingAlphabetTrainer.class.getName()).log(Level.SEVERE, null, ex);
+        
+            JOptionPane.showMessageDialog(this, MessageFormat.format(Translator.getString("error.file_open_failed_msg"), item.getItemData()), Translator.getString("error.file_open_failed_dt"), JOptionPane.ERROR_MESSAGE);
+        
+            if (lastSpellTable != null) {
+                lstActiveSpellTable.setSelectedItem(lastSpellTable);
+            }
         } 
         finally 
         {
@@ -1677,10 +1691,9 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
                     Logger.getLogger(SpellingAlphabetTrainer.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
-            
-            // any other error is ignored
-            return true;
         }
+        
+        return true;
     }
     
     private void setQuestion() {
