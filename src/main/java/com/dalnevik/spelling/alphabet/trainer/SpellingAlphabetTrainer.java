@@ -378,17 +378,19 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
 
             @Override
             public void insertUpdate(DocumentEvent e) {
-                enableCheckButton(true);
+                // Check stays disabled during the result highlight, so the shown question is
+                // answered only once.
+                enableCheckButton(!answerResultTimer.isRunning());
             } 
 
             @Override
             public void removeUpdate(DocumentEvent e) {
-                enableCheckButton(true);
+                enableCheckButton(!answerResultTimer.isRunning());
             }
 
             @Override
             public void changedUpdate(DocumentEvent e) {
-                enableCheckButton(true);
+                enableCheckButton(!answerResultTimer.isRunning());
             }
         }); 
         //</editor-fold>
@@ -1728,7 +1730,7 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
         if (cmdCheck.isEnabled()) {
             // The button is disabled before anything else, so a second Enter or click during the
             // highlight cannot count the same question twice. It is enabled again only by a text
-            // change or by the empty-answer path below.
+            // change after the highlight or by the empty-answer path below.
             enableCheckButton(false);
             
             // Whitespace-only input cannot get here, because enableCheckButton keeps the button
