@@ -378,19 +378,17 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
 
             @Override
             public void insertUpdate(DocumentEvent e) {
-                // Check stays disabled during the result highlight, so the shown question is
-                // answered only once.
-                enableCheckButton(!answerResultTimer.isRunning());
+                enableCheckButton(true);
             } 
 
             @Override
             public void removeUpdate(DocumentEvent e) {
-                enableCheckButton(!answerResultTimer.isRunning());
+                enableCheckButton(true);
             }
 
             @Override
             public void changedUpdate(DocumentEvent e) {
-                enableCheckButton(!answerResultTimer.isRunning());
+                enableCheckButton(true);
             }
         }); 
         //</editor-fold>
@@ -2103,9 +2101,10 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
     
     private void enableCheckButton(boolean enable) {
         // Text made only of whitespace counts as empty. Before a table has loaded there is no
-        // question to check.
+        // question to check, and during the result highlight the shown question has been
+        // answered already.
         boolean isEmpty = "".equals(txtSpelledCharacter.getText().trim());
-        cmdCheck.setEnabled(enable && !isEmpty && !activeSpellTable.isEmpty());
+        cmdCheck.setEnabled(enable && !isEmpty && !activeSpellTable.isEmpty() && !answerResultTimer.isRunning());
     }
     
     /**
