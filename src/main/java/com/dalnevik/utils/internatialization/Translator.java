@@ -187,9 +187,9 @@ public abstract class Translator {
 
 		File folder = new File(languageFolder);
 
-		// This is the same expression as LanguageFile.FILENAME_PATTERN. Here it is matched against
-		// the full path, and the leading lazy group takes in the folder part.
-		final Pattern pattern = Pattern.compile("^(.*?)(_)([\\w]{2})(_)([\\w]{2})(.properties)$", Pattern.CASE_INSENSITIVE);
+		// Here the pattern is matched against the full path, and the leading lazy group takes in
+		// the folder part.
+		final Pattern pattern = Pattern.compile(LanguageFile.FILENAME_PATTERN, Pattern.CASE_INSENSITIVE);
 		File[] files = folder.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
