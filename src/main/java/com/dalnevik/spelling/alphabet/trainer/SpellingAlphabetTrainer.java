@@ -1825,7 +1825,7 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
                 appSettings.setProperty("language", lang_key);
             }
             
-            int iValue = ((SpinnerNumberModel)(SpinnerNumberModel)sprHighlightTime.getModel()).getNumber().intValue();
+            int iValue = ((SpinnerNumberModel)sprHighlightTime.getModel()).getNumber().intValue();
             appSettings.setProperty("highlight.time", String.valueOf(iValue));
             
             // getRGB packs alpha, red, green and blue into one int. An opaque colour has alpha
