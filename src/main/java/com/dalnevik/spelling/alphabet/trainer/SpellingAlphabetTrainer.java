@@ -1561,14 +1561,14 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
     private void loadSpellTables() {
         File folder = new File(SPELL_TABLES_FOLDER);
         
-        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(SPELL_TABLES_PATTERN, java.util.regex.Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(SPELL_TABLES_PATTERN, Pattern.CASE_INSENSITIVE);
         
         // get list of files that matches templates
         File[] files = folder.listFiles(new FileFilter() {
             public boolean accept(File pathname) {
                 // The lazy group accepts any path in front of the name, so matching the full path
                 // here works the same as matching the bare name.
-                java.util.regex.Matcher matcher = pattern.matcher(pathname.getPath());
+                Matcher matcher = pattern.matcher(pathname.getPath());
                 
                 return matcher.matches();
             }
@@ -1579,7 +1579,7 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
         if (files != null && files.length > 0) {
             // for all files load they names and associate them with real file
             for (File f : files) {
-                java.util.regex.Matcher matcher = pattern.matcher(f.getName());
+                Matcher matcher = pattern.matcher(f.getName());
                 matcher.matches();
 
                 String fileName = matcher.group(1);
