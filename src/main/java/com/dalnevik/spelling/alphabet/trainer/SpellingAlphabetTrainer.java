@@ -1961,7 +1961,7 @@ public class SpellingAlphabetTrainer extends javax.swing.JFrame {
                         break;
                     }
                     // remember if we found en_US locale - means that we support US_EN and if there are no suitable local, use this one
-                    else if (new Locale("en", "US").equals(lf.getLocale())) {
+                    else if (Locale.US.equals(lf.getLocale())) {
                         english_key = key;
                     }
             }
